@@ -1,0 +1,5 @@
+package quaralor.simulator.lightsabersimulator;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
