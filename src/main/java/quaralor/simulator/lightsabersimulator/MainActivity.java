@@ -132,11 +132,11 @@ soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 //Música de fondo
 musica=MediaPlayer.create(this, R.raw.background);   
 musica.setLooping(true);
-// The background loop stays paused after preparing. onResume and switching the blade on start it.
+// The prepared event arrives after onResume, so the background loop is started here too.
 musica.setOnPreparedListener(new OnPreparedListener() {
     public void onPrepared(MediaPlayer mp) {
             if (musica==mp)
-                  mp.pause();
+                  mp.start();
     }
 });
 vibrator=(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
@@ -427,7 +427,7 @@ private void getCameraParameters(){
 
 		@Override
 		public void onAnimationStart(Animation animation) {
-			imgLuz.setLayoutParams(new LinearLayout.LayoutParams(layoutLuz.getWidth(), imgLuz.getHeight()));
+			imgLuz.setLayoutParams(new LinearLayout.LayoutParams(layoutLuz.getWidth(), layoutLuz.getHeight()));
 			imgLuz.setVisibility(View.VISIBLE);
 		}
 		});
