@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -113,7 +114,7 @@ public class MainActivityTest {
 		assertTrue(blade.getHeight() > 0);
 		assertEquals(R.drawable.verde, shownResource(blade));
 		assertTrue(played(R.raw.on));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
 		hilt.performClick();
 		runAnimation();
@@ -121,10 +122,12 @@ public class MainActivityTest {
 		assertTrue(played(R.raw.off));
 		assertFalse(musica.isPlaying());
 
+		long tap = SystemClock.uptimeMillis();
 		hilt.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		runAnimation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tap + 1249 - SystemClock.uptimeMillis()));
 		assertFalse(musica.isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertTrue(musica.isPlaying());
 	}
 
@@ -216,7 +219,10 @@ public class MainActivityTest {
 		runAnimation();
 	}
 
-	/** Waits for MainActivity's thread to post the blade animation, then lets it run to its end. */
+	/**
+	 * Waits for MainActivity's thread to post the blade animation, then lets it run to its end; the
+	 * looper moves the clock on to the animation's end.
+	 */
 	private void runAnimation() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
