@@ -14,6 +14,7 @@ import android.media.SoundPool.OnLoadCompleteListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.util.SparseIntArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -61,6 +62,7 @@ private Animation anim;
 private StartAppAd startAppAd;
 private LinearLayout layoutLuz;
 private boolean bExisteFlash=false;
+private boolean bExisteSuperficie=false;
 //Array de sonidos
 private int[] golpes={R.raw.golpe9,R.raw.golpe2,R.raw.golpe3,R.raw.golpe4,R.raw.golpe5,R.raw.golpe3,R.raw.golpe3,R.raw.golpe6,R.raw.golpe9,R.raw.golpe7,R.raw.golpe3,R.raw.golpe8};
 /**
@@ -79,6 +81,8 @@ private int intEspadaActual=0;
 
 public static SoundPool soundPool;
 private int intSonido;
+// Sample id of each sound resource already loaded into soundPool.
+private SparseIntArray muestras=new SparseIntArray();
 public static boolean bEspadaOn=false;
 public static boolean bEstaSonando=false;
 
@@ -125,7 +129,7 @@ soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
     public void onLoadComplete(SoundPool soundPool, int sampleId,
             int status) {
       //this will happen after load complete
-        soundPool.play(intSonido, 1, 1, 1, 0, 1f);
+        intSonido=soundPool.play(sampleId, 1, 1, 1, 0, 1f);
     }
 });
 
@@ -314,6 +318,7 @@ private void getCameraParameters(){
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		bExisteSuperficie=true;
 		try {
 			mCamera = getCameraInstance();
 		} 
@@ -339,7 +344,9 @@ private void getCameraParameters(){
 					Camera.Parameters parameters = mCamera.getParameters();
 					parameters.setPreviewSize(360, 420);
 					parameters.setRotation(90);
+					mCamera.setParameters(parameters);
 				} catch (Exception e) {
+					e.printStackTrace();
 
 				}
 				getCameraParameters();
@@ -354,6 +361,7 @@ private void getCameraParameters(){
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		bExisteSuperficie=false;
 		releaseCamera();
 	}
 	
@@ -456,9 +464,10 @@ private void getCameraParameters(){
 	
 		private void EfectoSonido(int recursoSonido){
 			try{
-			// Each call adds a new sample to the pool. The load listener plays it once loading
-			// completes.
-			intSonido=MainActivity.soundPool.load(this, recursoSonido, 1);
+			// A sound already in the pool plays at once. Otherwise it is loaded, and the load
+			// listener plays it once loading completes.
+			if (muestras.get(recursoSonido)!=0){intSonido=MainActivity.soundPool.play(muestras.get(recursoSonido), 1, 1, 1, 0, 1f);}
+			else {muestras.put(recursoSonido, MainActivity.soundPool.load(this, recursoSonido, 1));}
 			}catch(Exception e){}
 		}
 		
@@ -473,6 +482,8 @@ private void getCameraParameters(){
 		// activity is in the foreground.
 		mSensorManager.registerListener(mShakeDetector, mAccelerometer,   SensorManager.SENSOR_DELAY_UI);
 		musica.start();
+		// A surface that outlived the pause gets no callback, so its camera is reopened here.
+		if (bExisteSuperficie){surfaceChanged(cameraSurfaceHolder, 0, 0, 0);}
 		super.onResume();
 		try{
 			startAppAd.onResume();
@@ -503,7 +514,7 @@ private void getCameraParameters(){
 		@Override
 		protected void onPause() {
 			super.onPause();
-		// Frees the camera while paused. surfaceCreated and surfaceChanged reopen it.
+		// Frees the camera while paused. onResume, or surfaceCreated and surfaceChanged, reopen it.
 		releaseCamera();
 		try{soundPool.pause(intSonido);}catch(Exception e){}
 		try{musica.pause();}catch(Exception e){}

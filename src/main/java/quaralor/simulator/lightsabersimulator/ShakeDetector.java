@@ -20,10 +20,11 @@ public class ShakeDetector implements SensorEventListener {
 	private static final int Y = 1;
 	private static final int Z = 2;
 	/**
-	 * Gravity starts at zero. A first reading of 9.8 on Z gives gravity 0.98 and linear 8.82, so
-	 * early readings look large until the filter settles.
+	 * Gravity is taken whole from the first reading, so a phone at rest does not read as moving
+	 * while the filter settles.
 	 */
 	private float[] mGravity = { 0.0f, 0.0f, 0.0f };
+	private boolean bGravedadLeida = false;
 	private float[] mLinearAcceleration = { 0.0f, 0.0f, 0.0f };
 	/**
 	 * startTime and moveCount are shared by both gestures, so swing readings count inside a shake
@@ -62,7 +63,7 @@ public class ShakeDetector implements SensorEventListener {
                    moveCount++;
                    //If we have enough movements then fire event
                    if (moveCount > MIN_MOVEMENTS) {
-                        mShakeListener.onShake();
+                        if (mShakeListener != null){mShakeListener.onShake();}
                         resetShakeDetection();
                    }
               }
@@ -83,7 +84,7 @@ public class ShakeDetector implements SensorEventListener {
                         resetShakeDetection();
                         // The window is reset even when the swing is suppressed because a sound is
                         // still playing.
-                        if (!MainActivity.bEstaSonando){mShakeListener.onSwing();}
+                        if (!MainActivity.bEstaSonando && mShakeListener != null){mShakeListener.onSwing();}
                        
                    }
               }else{
@@ -114,8 +115,10 @@ public class ShakeDetector implements SensorEventListener {
 * @param event
 */
      private void setCurrentAcceleration(SensorEvent event) {
-      // Each reading moves the gravity estimate 10% of the way toward the raw value.
-      final float alpha = 0.9f;
+      // The first reading sets the gravity estimate; each later one moves it 10% of the way toward
+      // the raw value.
+      final float alpha = bGravedadLeida ? 0.9f : 0.0f;
+      bGravedadLeida = true;
       // Gravity components are removed from acceleration
       mGravity[X] = alpha * mGravity[X] + (1 - alpha) * event.values[X];
       mGravity[Y] = alpha * mGravity[Y] + (1 - alpha) * event.values[Y];

@@ -52,7 +52,7 @@ public class MainActivityTest {
 	private MainActivity activity;
 	private MediaPlayer musica;
 	private Sensor accelerometer;
-	private final Set<Integer> heard = new HashSet<>();
+	private final Set<Integer> loaded = new HashSet<>();
 
 	/** The host's part: the device has an accelerometer and can play the background track. */
 	@Before
@@ -142,8 +142,8 @@ public class MainActivityTest {
 			activity.findViewById(R.id.btnCambio).performClick();
 			assertEquals(hilts[i], shownResource(activity.findViewById(R.id.btnEspada)));
 			assertEquals(colours[i], shownResource(activity.findViewById(R.id.luz)));
+			assertTrue(played(R.raw.clic));
 		}
-		assertTrue(played(R.raw.clic));
 	}
 
 	@Test
@@ -217,6 +217,7 @@ public class MainActivityTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		runAnimation();
+		read(0, 0, 0); // the first reading only sets the detector's gravity estimate
 	}
 
 	/**
@@ -262,22 +263,24 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Reports the given sounds that were loaded as ready, and tells whether one of them played from
-	 * a load not heard before.
+	 * Reports each of the given sounds as loaded the first time it is asked for after its load, and
+	 * tells whether one of them played since the last look.
 	 */
 	private boolean played(int... sounds) {
 		ShadowSoundPool pool = shadowOf(MainActivity.soundPool);
 		boolean played = false;
 		for (int sound : sounds) {
 			try {
-				pool.notifyResourceLoaded(sound, true);
+				if (loaded.add(sound)) {
+					pool.notifyResourceLoaded(sound, true);
+				}
 			} catch (IllegalArgumentException notLoaded) {
+				loaded.remove(sound);
 				continue;
 			}
-			for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(sound)) {
-				played |= heard.add(playback.soundId);
-			}
+			played |= pool.wasResourcePlayed(sound);
 		}
+		pool.clearPlayed();
 		return played;
 	}
 

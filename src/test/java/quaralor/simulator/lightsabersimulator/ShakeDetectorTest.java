@@ -33,6 +33,7 @@ public class ShakeDetectorTest {
 				swings++;
 			}
 		});
+		read(0, 0, 0); // the first reading only sets the detector's gravity estimate
 	}
 
 	@Test
@@ -69,6 +70,21 @@ public class ShakeDetectorTest {
 		assertEquals(0, swings);
 		read(0, 0, 6);
 		assertEquals(1, swings);
+	}
+
+	@Test
+	public void stoppedDetectorCallsNoListenerUntilRestarted() {
+		detector.stop();
+		read(20, 0, 0);
+		read(0, 20, 0);
+		read(6, 0, 0);
+		read(0, 6, 0);
+		read(0, 0, 6);
+		detector.restart();
+		read(20, 0, 0);
+		read(0, 20, 0);
+		assertEquals(1, shakes);
+		assertEquals(0, swings);
 	}
 
 	private void read(float x, float y, float z) {
