@@ -466,7 +466,8 @@ private void getCameraParameters(){
 			try{
 			// A sound already in the pool plays at once. Otherwise it is loaded, and the load
 			// listener plays it once loading completes.
-			if (muestras.get(recursoSonido)!=0){intSonido=MainActivity.soundPool.play(muestras.get(recursoSonido), 1, 1, 1, 0, 1f);}
+			int muestra=muestras.get(recursoSonido);
+			if (muestra!=0){intSonido=MainActivity.soundPool.play(muestra, 1, 1, 1, 0, 1f);}
 			else {muestras.put(recursoSonido, MainActivity.soundPool.load(this, recursoSonido, 1));}
 			}catch(Exception e){}
 		}
