@@ -467,8 +467,8 @@ private void getCameraParameters(){
 			// A sound already in the pool plays at once. Otherwise it is loaded, and the load
 			// listener plays it once loading completes.
 			int muestra=muestras.get(recursoSonido);
-			if (muestra!=0){intSonido=MainActivity.soundPool.play(muestra, 1, 1, 1, 0, 1f);}
-			else {muestras.put(recursoSonido, MainActivity.soundPool.load(this, recursoSonido, 1));}
+			if (muestra!=0){intSonido=soundPool.play(muestra, 1, 1, 1, 0, 1f);}
+			else {muestras.put(recursoSonido, soundPool.load(this, recursoSonido, 1));}
 			}catch(Exception e){}
 		}
 		

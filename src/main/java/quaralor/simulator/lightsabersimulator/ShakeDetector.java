@@ -96,7 +96,7 @@ public class ShakeDetector implements SensorEventListener {
 	}
 
 	@Override
-	public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		// Ignored
 	}
 	
