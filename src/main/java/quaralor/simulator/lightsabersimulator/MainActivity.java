@@ -109,16 +109,16 @@ setContentView(R.layout.main);
 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 // Crear superficie para preview cámara
-cameraSurfaceView = (SurfaceView) findViewById(R.id.cameraSurfaceView);
+cameraSurfaceView = findViewById(R.id.cameraSurfaceView);
 cameraSurfaceHolder = cameraSurfaceView.getHolder();
 cameraSurfaceHolder.addCallback(this);
 cameraSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-imgLuz=(ImageView)findViewById(R.id.luz);
-imgEspada=(ImageView)findViewById(R.id.btnEspada);
+imgLuz=findViewById(R.id.luz);
+imgEspada=findViewById(R.id.btnEspada);
 // Must match colores[0], because colorActual starts at 0.
 imgLuz.setImageDrawable(getResources().getDrawable(R.drawable.verde));
-layoutLuz=(LinearLayout)findViewById(R.id.layoutluz);
+layoutLuz=findViewById(R.id.layoutluz);
 
 //Sonidos
 soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC, 0);  
