@@ -254,7 +254,7 @@ private void getCameraParameters(){
 				}
 				}
 	//Configura los parámetros de la cámara
-	private void SetCameraParams(String CameraParameters){
+	private void SetCameraParams(String flashMode){
 	boolean success = false;
 	int triesCounter = 0;
 				// Same bound as above: at most 101 attempts, after which the flash mode is left
@@ -266,7 +266,7 @@ private void getCameraParameters(){
 				try {
 					camP = mCamera.getParameters();
 					if (camP != null) {
-					camP.setFlashMode(CameraParameters);
+					camP.setFlashMode(flashMode);
 					mCamera.setParameters(camP);
 					}success = true;
 				} 
