@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 1 to 7, each driven through the MainActivity that Robolectric builds from the manifest. */
+/** What the app does, each part driven through the MainActivity that Robolectric builds from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
